@@ -61,6 +61,7 @@ public class MainActivity extends UnityPlayerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Helpshift.getInstance().install(getApplication());
         sdkInstance = QuickGameManager.getInstance();
         /* 初始化 SDK */
         sdkInstance.init(this, "YOUR_QUICKGAME_PRODUCT_CODE", new QuickGameManager.SDKCallback() {
