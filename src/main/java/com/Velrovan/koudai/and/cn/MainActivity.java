@@ -465,8 +465,8 @@ public class MainActivity extends UnityPlayerActivity {
                 // below does nothing.
                 try {
                     JSONObject dataJson = new JSONObject(data);
-                    eventName = dataJson.getString("eventName");
                     eventParam = dataJson.getString("eventParam");
+                    eventName = dataJson.getString("eventName");
                     Log.i("统计", "eventName= " + eventName + "; eventParam= " + eventParam);
                 } catch (JSONException e) {
                     e.printStackTrace();
