@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Customer service through Helpshift: sets it up once, keeps the player's user info and opens the
+ * Customer service through Helpshift: sets it up, keeps the player's user info and opens the
  * conversation screen with that info as custom metadata.
  */
 public class Helpshift {
