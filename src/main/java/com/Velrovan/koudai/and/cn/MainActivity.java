@@ -172,7 +172,7 @@ public class MainActivity extends UnityPlayerActivity {
         sdkInstance.logout(this);
     }
 
-    private QGRoleInfo setQGRoleInfo(Info info) {
+    private QGRoleInfo toQGRoleInfo(Info info) {
         QGRoleInfo roleData = new QGRoleInfo();
         roleData.setRoleId(info.getRoleId());
         roleData.setRoleName(info.getRoleName());
@@ -187,7 +187,7 @@ public class MainActivity extends UnityPlayerActivity {
         Log.i(TAG,"sdkPay:info: " + info.toString());
         Log.i(TAG,"sdkPay goodName: " + info.getGoodName());
 
-        QGOrderInfo scoreInfo = new QGOrderInfo();
+        QGOrderInfo orderInfo = new QGOrderInfo();
         // getPrice already divides by 100. The goods ids below then replace that with a fixed
         // amount, so their JSON price is ignored.
         currPrice = info.getPrice();
@@ -210,18 +210,18 @@ public class MainActivity extends UnityPlayerActivity {
         }
         Log.i(TAG,"sdkPay price: " + currPrice);
 
-        scoreInfo.setOrderSubject(info.getGoodName()); // 商品名称
-        scoreInfo.setProductOrderId(info.getOrderId());  // 游戏订单号
-        scoreInfo.setGoodsId(info.getProductId());       // 计费点id
-        scoreInfo.setAmount(currPrice);            // 金额
+        orderInfo.setOrderSubject(info.getGoodName()); // 商品名称
+        orderInfo.setProductOrderId(info.getOrderId());  // 游戏订单号
+        orderInfo.setGoodsId(info.getProductId());       // 计费点id
+        orderInfo.setAmount(currPrice);            // 金额
         // The game's goods id travels with the order as the extras parameter, alongside the mapped
         // product id.
-        scoreInfo.setExtrasParams(info.getGoodId()); // 透传参数
+        orderInfo.setExtrasParams(info.getGoodId()); // 透传参数
 
-        QGRoleInfo roleData = setQGRoleInfo(info);
+        QGRoleInfo roleData = toQGRoleInfo(info);
 
         // Only the success callback reports revenue. Failure and cancel are only logged.
-        sdkInstance.pay(MainActivity.this, scoreInfo, roleData, new QuickGameManager.QGPaymentCallback() {
+        sdkInstance.pay(MainActivity.this, orderInfo, roleData, new QuickGameManager.QGPaymentCallback() {
             @Override
             public void onPaySuccess(String platformOrderId, String orderId) {
                 Log.d(TAG, "onPaySuccess() called with: s = [" + platformOrderId + "], s1 = [" + orderId + "]");
@@ -268,7 +268,7 @@ public class MainActivity extends UnityPlayerActivity {
         // raw map, so that keys Info has no field for also reach Helpshift.
         Info info = JSON.parseObject(data, Info.class);
 
-        sdkInstance.updateRoleInfo(isCreated, setQGRoleInfo(info));
+        sdkInstance.updateRoleInfo(isCreated, toQGRoleInfo(info));
 
         // The Helpshift identity is server name and role name joined by "|", e.g. "S1|Hero".
         Core.login(info.getUserId(), info.getServerName() + "|" + info.getRoleName(), "");
@@ -597,11 +597,11 @@ public class MainActivity extends UnityPlayerActivity {
     public byte[] GetInnerAssetFile(String fileName)  {
         Log.i(TAG, "GetInnerAssetFile: " + fileName);
 
-        AssetManager mAssetManager = getApplication().getAssets();                          //获得assets资源管理器
+        AssetManager assetManager = getApplication().getAssets();                          //获得assets资源管理器
         InputStream iStream;
 
         try {
-            iStream = mAssetManager.open(fileName);                 //使用IO流读取文件内容
+            iStream = assetManager.open(fileName);                 //使用IO流读取文件内容
 
             if(iStream != null)
             {
