@@ -393,11 +393,9 @@ public class MainActivity extends UnityPlayerActivity {
         Log.i(TAG, "GetMacAddress: ");
 
         String mac = null;
-        WifiManager manager = ((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE));
+        WifiManager manager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = null;
-        if(manager == null) {
-            info = null;
-        } else
+        if(manager != null)
             info = manager.getConnectionInfo();
 
         if(info != null)
@@ -453,7 +451,6 @@ public class MainActivity extends UnityPlayerActivity {
 
     public void SdkSubmitEvent(String jsonData) {
         Log.d(TAG, "SdkSubmitEvent() called with: jsonData = [" + jsonData + "]");
-        final String data = jsonData;
         // Runs on the UI thread.
         runOnUiThread(new Runnable() {
             @Override
@@ -464,7 +461,7 @@ public class MainActivity extends UnityPlayerActivity {
                 // If the JSON is malformed or lacks either key, eventName stays "" and the switch
                 // below does nothing.
                 try {
-                    JSONObject dataJson = new JSONObject(data);
+                    JSONObject dataJson = new JSONObject(jsonData);
                     eventParam = dataJson.getString("eventParam");
                     eventName = dataJson.getString("eventName");
                     Log.i("统计", "eventName= " + eventName + "; eventParam= " + eventParam);
