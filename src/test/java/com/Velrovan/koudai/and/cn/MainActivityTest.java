@@ -32,7 +32,7 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Each job of MainActivity, started as UnityHost starts it for the game. */
+/** What MainActivity does for the game, started as UnityHost starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static final String ROLE = "{\"userId\":\"u1\",\"serverId\":\"7\",\"serverName\":\"S1\",\"roleId\":\"r1\","
